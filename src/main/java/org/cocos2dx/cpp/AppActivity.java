@@ -144,6 +144,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
         String tempPath = getTempPath();
         cleanUp(tempPath);
+
+        consentInformation = UserMessagingPlatform.getConsentInformation(this);
+        loadForm();
     }
 
     public void loadForm() {
