@@ -163,39 +163,34 @@ public class AppActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    @Test
-    public void pricesOfTheProductsTheStoreKnows() {
-        ShadowAppActivity.setProducts(new String[] {"coins"}, new String[] {"full", "unknown"}, new String[] {"monthly"});
-        BillingClient.addProduct(new SkuDetails("coins", BillingClient.SkuType.INAPP, 990000, "EUR"));
-        BillingClient.addProduct(new SkuDetails("full", BillingClient.SkuType.INAPP, 4990000, "EUR"));
-        BillingClient.addProduct(new SkuDetails("monthly", BillingClient.SkuType.SUBS, 1490000, "USD"));
-        start();
-
-        AppActivity.getProductPrices();
-
-        assertEquals(Arrays.asList("productPricesCallback[[0.99 EUR, 4.99 EUR, 1.49 USD, null], [coins, full, monthly, null]]"), calls);
-    }
-
     private static List<Purchase> owned(Activity activity, String type) {
         List<Purchase> owned = new ArrayList<>();
         BillingClient.newBuilder(activity).build().queryPurchasesAsync(type, (result, purchases) -> owned.addAll(purchases));
         return owned;
     }
 
-    private AppActivity startWithPrices() {
-        ShadowAppActivity.setProducts(new String[] {"coins"}, new String[] {"full"}, new String[] {"monthly"});
+    /** Starts with the game's products in the store's catalog, but for "unknown", and asks their prices. */
+    private static AppActivity startWithPrices() {
+        ShadowAppActivity.setProducts(new String[] {"coins"}, new String[] {"full", "unknown"}, new String[] {"monthly"});
         BillingClient.addProduct(new SkuDetails("coins", BillingClient.SkuType.INAPP, 990000, "EUR"));
         BillingClient.addProduct(new SkuDetails("full", BillingClient.SkuType.INAPP, 4990000, "EUR"));
-        BillingClient.addProduct(new SkuDetails("monthly", BillingClient.SkuType.SUBS, 1490000, "EUR"));
+        BillingClient.addProduct(new SkuDetails("monthly", BillingClient.SkuType.SUBS, 1490000, "USD"));
         AppActivity activity = start().get();
         AppActivity.getProductPrices();
-        calls.clear();
         return activity;
+    }
+
+    @Test
+    public void pricesOfTheProductsTheStoreKnows() {
+        startWithPrices();
+
+        assertEquals(Arrays.asList("productPricesCallback[[0.99 EUR, 4.99 EUR, 1.49 USD, null], [coins, full, monthly, null]]"), calls);
     }
 
     @Test
     public void purchaseConsumesOrAcknowledgesAndUnpaidFails() {
         AppActivity activity = startWithPrices();
+        calls.clear();
 
         AppActivity.purchaseProduct("coins");
         assertEquals(Arrays.asList("purchasedErrorCallback[failed, USER_CANCELED]"), calls);
