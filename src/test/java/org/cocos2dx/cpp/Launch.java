@@ -1,6 +1,8 @@
 package org.cocos2dx.cpp;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.text.TextUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,11 @@ public class Launch {
         ShadowLog.stream = System.out;
         Robolectric.buildActivity(AppActivity.class).setup();
         shadowOf(getMainLooper()).idle();
-        for (Dialog dialog : ShadowDialog.getShownDialogs())
-            System.out.println("Dialog shown: " + shadowOf(dialog).getTitle());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            CharSequence title = shadowOf(dialog).getTitle();
+            if (TextUtils.isEmpty(title) && dialog instanceof AlertDialog)
+                title = "(no title) " + shadowOf((AlertDialog) dialog).getMessage();
+            System.out.println("Dialog shown: " + title);
+        }
     }
 }
