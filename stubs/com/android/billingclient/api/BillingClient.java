@@ -22,6 +22,8 @@ public class BillingClient {
         String SUBS = "subs";
     }
 
+    private static final BillingResult OK_RESULT = new BillingResult(BillingResponseCode.OK, "");
+
     private static final List<SkuDetails> catalog = new ArrayList<>();
     private static final List<Purchase> owned = new ArrayList<>();
     private static boolean paying = false;
@@ -54,7 +56,7 @@ public class BillingClient {
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
-        stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
+        stateListener.onBillingSetupFinished(OK_RESULT);
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
@@ -63,7 +65,7 @@ public class BillingClient {
             if (product.getType().equals(params.type) && params.skus.contains(product.getSku()))
                 found.add(product);
         }
-        responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), found);
+        responseListener.onSkuDetailsResponse(OK_RESULT, found);
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
@@ -74,9 +76,9 @@ public class BillingClient {
             owned.add(purchase);
             List<Purchase> purchases = new ArrayList<>();
             purchases.add(purchase);
-            listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), purchases);
+            listener.onPurchasesUpdated(OK_RESULT, purchases);
         }
-        return new BillingResult(BillingResponseCode.OK, "");
+        return OK_RESULT;
     }
 
     public void queryPurchasesAsync(String skuType, PurchasesResponseListener responseListener) {
@@ -85,7 +87,7 @@ public class BillingClient {
             if (purchase.product.getType().equals(skuType))
                 found.add(purchase);
         }
-        responseListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), found);
+        responseListener.onQueryPurchasesResponse(OK_RESULT, found);
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {
@@ -112,7 +114,7 @@ public class BillingClient {
 
     private static BillingResult resultFor(Purchase purchase) {
         return purchase != null
-                ? new BillingResult(BillingResponseCode.OK, "")
+                ? OK_RESULT
                 : new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "item not owned");
     }
 

@@ -9,8 +9,6 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MobileAds {
-    private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
-
     public static void initialize(Context context, final OnInitializationCompleteListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -20,7 +18,7 @@ public class MobileAds {
         });
     }
 
+    /** Serving no real ads, the stand-in has nothing that the configuration changes. */
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
 }
