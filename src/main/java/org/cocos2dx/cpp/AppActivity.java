@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -92,6 +93,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     private final static String MOBILE_ADS = "YOUR_MOBILE_ADS_UNIT_ID";
 
     private static final String TAG = "AppActivity";
+    private static final String FILE_PROVIDER = "com.example.tunes.fileprovider";
     private static AppActivity _appActivity = null;
     public String loaded = "";
     private BillingClient billingClient;
@@ -217,28 +219,31 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
     private void initAds() {
 
-        RelativeLayout layout = new RelativeLayout(this);
+        // The banner is made once; each closed interstitial only loads the next one.
+        if (adView == null) {
+            RelativeLayout layout = new RelativeLayout(this);
 
-        final RelativeLayout.LayoutParams adParams =
-                new RelativeLayout.LayoutParams(
-                        RelativeLayout.LayoutParams.MATCH_PARENT,
-                        RelativeLayout.LayoutParams.MATCH_PARENT);
+            final RelativeLayout.LayoutParams adParams =
+                    new RelativeLayout.LayoutParams(
+                            RelativeLayout.LayoutParams.MATCH_PARENT,
+                            RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        final RelativeLayout.LayoutParams bannerParams =
-                new RelativeLayout.LayoutParams(
-                        RelativeLayout.LayoutParams.MATCH_PARENT,
-                        RelativeLayout.LayoutParams.WRAP_CONTENT);
-        bannerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            final RelativeLayout.LayoutParams bannerParams =
+                    new RelativeLayout.LayoutParams(
+                            RelativeLayout.LayoutParams.MATCH_PARENT,
+                            RelativeLayout.LayoutParams.WRAP_CONTENT);
+            bannerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-        adView = new AdView(this);
-        adView.setAdUnitId(ADMOB_BANNER);
-        layout.addView(adView, bannerParams);
+            adView = new AdView(this);
+            adView.setAdUnitId(ADMOB_BANNER);
+            layout.addView(adView, bannerParams);
 
-        addContentView(layout, adParams);
+            addContentView(layout, adParams);
 
-        loadBanner();
+            loadBanner();
 
-        hideBanner();
+            hideBanner();
+        }
 
         AdRequest ar = new AdRequest.Builder().build();
         InterstitialAd.load(this, ADMOB_INTERSTITIAL, ar, new InterstitialAdLoadCallback() {
@@ -401,7 +406,10 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 Uri selectedImage = data.getData();
                 String realPath = getRealPathFromURI(selectedImage);
 
-                Bitmap bitmap = getBitmap(realPath);
+                // a picked image with no file path (e.g. from a cloud provider) is read from its content URI
+                Bitmap bitmap = getBitmap(realPath != null ? Uri.fromFile(new File(realPath)) : selectedImage);
+                if (bitmap == null)
+                    return;
 
                 final String imagePath = getTempPath() + "photo.jpg";
                 saveScaledBitmap(bitmap, imagePath);
@@ -420,7 +428,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             if (resultCode == RESULT_OK) {
 
                 final String imagePath = getTempPath() + "photo.jpg";
-                Bitmap bitmap = getBitmap(imagePath);
+                Bitmap bitmap = getBitmap(Uri.fromFile(new File(imagePath)));
+                if (bitmap == null)
+                    return;
 
                 saveScaledBitmap(bitmap, imagePath);
 
@@ -502,8 +512,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
                 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, emailText);
                 if (myFile.exists()) {
-                    final Uri myUri = Uri.fromFile(myFile);
+                    final Uri myUri = FileProvider.getUriForFile(_appActivity, FILE_PROVIDER, myFile);
                     emailIntent.putExtra(Intent.EXTRA_STREAM, myUri);
+                    emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     emailIntent.setType("image/png");
                     Log.d("EMAIL", "attachment " + attachment + " added");
                 } else {
@@ -550,7 +561,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             public void run() {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 String path = getTempPath() + "photo.jpg";
-                Uri file = Uri.fromFile(new File(path));
+                Uri file = FileProvider.getUriForFile(_appActivity, FILE_PROVIDER, new File(path));
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, file);
                 _appActivity.startActivityForResult(intent, TAKE_PHOTO);
             }
@@ -612,11 +623,10 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     }
 
     /**
-     * function to load the bitmap from file from given path.
+     * function to load the bitmap from the given file or content URI; null when it cannot be read.
      */
 
-    private Bitmap getBitmap(String path) {
-        Uri uri = Uri.fromFile(new File(path));
+    private Bitmap getBitmap(Uri uri) {
         InputStream in = null;
         try {
             in = getContentResolver().openInputStream(uri);
@@ -690,6 +700,14 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), e.getMessage(), e);
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -23,11 +24,18 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.google.android.gms.ads.AdView;
 
+import androidx.core.content.FileProvider;
+
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -56,10 +65,16 @@ public class AppActivityTest {
     private final List<String> calls = ShadowAppActivity.calls;
 
     @Before
-    public void resetGameAndStore() {
+    public void resetGameAndStore() throws Exception {
         calls.clear();
         ShadowAppActivity.setProducts(new String[0], new String[0], new String[0]);
         BillingClient.reset();
+        // as Android does for apps that target 24 and up: a file:// URI handed to another app throws
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        // each test has its own external storage, where FileProvider's cached roots would point at the last one
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static ActivityController<AppActivity> start() {
@@ -143,7 +158,8 @@ public class AppActivityTest {
 
     @Test
     public void interstitialShowsOnceAndReloadsAfterItIsClosed() {
-        start();
+        ViewGroup content = start().get().findViewById(android.R.id.content);
+        int views = content.getChildCount();
         int shown = ShadowDialog.getShownDialogs().size();
 
         AppActivity.showInterstitial("other");
@@ -161,6 +177,7 @@ public class AppActivityTest {
         AppActivity.showInterstitial("AdMob");
         assertEquals(shown + 2, ShadowDialog.getShownDialogs().size());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(views, content.getChildCount());
     }
 
     private static List<Purchase> owned(Activity activity, String type) {
@@ -274,7 +291,7 @@ public class AppActivityTest {
         }
     }
 
-    /** The gallery's part: answers where a picked image's file is. */
+    /** The gallery's part: answers where a picked image's file is, or no path as a cloud provider does. */
     public static class Gallery extends ContentProvider {
         static String path;
 
@@ -295,18 +312,26 @@ public class AppActivityTest {
     @Test
     public void pickedImageIsScaledAndSavedAsTempPhoto() throws Exception {
         AppActivity activity = start().get();
-        Gallery.path = activity.getCacheDir() + "/picked.jpg";
-        writeJpeg(Gallery.path, 2000, 1500);
+        String picked = activity.getCacheDir() + "/picked.jpg";
+        writeJpeg(picked, 2000, 1500);
         Robolectric.setupContentProvider(Gallery.class, "gallery");
-
-        AppActivity.showImagePicker();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/1")));
-
+        Uri image = Uri.parse("content://gallery/images/1");
+        byte[] bytes = Files.readAllBytes(Paths.get(picked));
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(image, () -> new ByteArrayInputStream(bytes));
         String photo = AppActivity.getTempPath() + "photo.jpg";
-        assertEquals(Arrays.asList("imagePickedCallback[" + photo + "]"), calls);
-        assertSize(photo, 1024, 768);
+
+        for (String path : new String[] {picked, null}) {
+            Gallery.path = path;
+            calls.clear();
+            new File(photo).delete();
+            AppActivity.showImagePicker();
+            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+
+            assertEquals(Arrays.asList("imagePickedCallback[" + photo + "]"), calls);
+            assertSize(photo, 1024, 768);
+        }
     }
 
     @Test
@@ -316,7 +341,12 @@ public class AppActivityTest {
         AppActivity.takePhoto();
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        String photo = ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.example.tunes.fileprovider/appfiles/photo.jpg", output.toString());
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        assertTrue(calls.isEmpty());
+
+        String photo = AppActivity.getTempPath() + "photo.jpg";
         writeJpeg(photo, 1200, 1600);
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
 
@@ -340,7 +370,9 @@ public class AppActivityTest {
             assertEquals("Hello", send.getStringExtra(Intent.EXTRA_SUBJECT));
             assertEquals("Some text", send.getStringExtra(Intent.EXTRA_TEXT));
             boolean exists = path.equals(attachment.getPath());
-            assertEquals(exists ? Uri.fromFile(attachment) : null, send.getParcelableExtra(Intent.EXTRA_STREAM));
+            Uri shared = exists ? Uri.parse("content://com.example.tunes.fileprovider/appfiles/screenshot.png") : null;
+            assertEquals(shared, send.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertEquals(exists, (send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
             assertEquals(exists ? "image/png" : "message/rfc822", send.getType());
         }
     }
