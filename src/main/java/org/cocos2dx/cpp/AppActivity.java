@@ -984,15 +984,15 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     skuList.addAll(nonConsumableSkuList);
                     skuList.addAll(subsSkuList);
 
-                    SkuDetailsParams.Builder params1 = SkuDetailsParams.newBuilder()
+                    SkuDetailsParams.Builder inAppParams = SkuDetailsParams.newBuilder()
                             .setSkusList(inAppSkuList)
                             .setType(BillingClient.SkuType.INAPP);
 
-                    final SkuDetailsParams.Builder params2 = SkuDetailsParams.newBuilder()
+                    final SkuDetailsParams.Builder subsParams = SkuDetailsParams.newBuilder()
                             .setSkusList(subsSkuList)
                             .setType(BillingClient.SkuType.SUBS);
 
-                    _appActivity.billingClient.querySkuDetailsAsync(params1.build(),
+                    _appActivity.billingClient.querySkuDetailsAsync(inAppParams.build(),
                             new SkuDetailsResponseListener() {
                                 @Override
                                 public void onSkuDetailsResponse(@NonNull BillingResult billingResult,
@@ -1000,11 +1000,11 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                     if (_appActivity == null || _appActivity.isFinishing() || _appActivity.billingClient == null)
                                         return;
 
-                                    _appActivity.billingClient.querySkuDetailsAsync(params2.build(),
+                                    _appActivity.billingClient.querySkuDetailsAsync(subsParams.build(),
                                             new SkuDetailsResponseListener() {
                                                 @Override
-                                                public void onSkuDetailsResponse(@NonNull BillingResult billingResult2,
-                                                                                 @Nullable List<SkuDetails> skuDetailsList2) {
+                                                public void onSkuDetailsResponse(@NonNull BillingResult subsBillingResult,
+                                                                                 @Nullable List<SkuDetails> subsSkuDetailsList) {
                                                     if (_appActivity == null || _appActivity.isFinishing())
                                                         return;
 
@@ -1021,8 +1021,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                                     if (skuDetailsList != null)
                                                         details.addAll(skuDetailsList);
 
-                                                    if (skuDetailsList2 != null)
-                                                        details.addAll(skuDetailsList2);
+                                                    if (subsSkuDetailsList != null)
+                                                        details.addAll(subsSkuDetailsList);
 
                                                     _appActivity.products.clear();
                                                     _appActivity.products.addAll(details);
