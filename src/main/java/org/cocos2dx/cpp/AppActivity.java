@@ -467,7 +467,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             digest.update(device_id.getBytes());
-            device_id = new String(toHex(digest.digest()));
+            device_id = toHex(digest.digest());
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
