@@ -770,7 +770,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         GoogleApiAvailability gapi = GoogleApiAvailability.getInstance();
         int resultCode = gapi.isGooglePlayServicesAvailable(this);
         if (resultCode != ConnectionResult.SUCCESS) {
-            gapi.getErrorDialog(this, gapi.isGooglePlayServicesAvailable(this), 4).show();
+            gapi.getErrorDialog(this, resultCode, 4).show();
             return;
         }
     }
