@@ -405,7 +405,7 @@ public class AppActivityTest {
 
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://studio.example/songs/blue-moon")));
 
-        java.lang.reflect.Field page = AppActivity.class.getDeclaredField("appIndexPage");
+        Field page = AppActivity.class.getDeclaredField("appIndexPage");
         page.setAccessible(true);
         assertEquals("blue-moon", page.get(controller.get()));
     }
